@@ -1,0 +1,21 @@
+package com.telvito.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Shows the "favorites" feed.
+ */
+public class FragmentFavorites extends FragmentBase {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        REQUEST_TYPE = "favorites";
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}

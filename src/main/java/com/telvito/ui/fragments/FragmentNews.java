@@ -1,0 +1,22 @@
+package com.telvito.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Shows the "news" feed with no keyword.
+ */
+public class FragmentNews extends FragmentBase {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        REQUEST_TYPE = "news";
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+}

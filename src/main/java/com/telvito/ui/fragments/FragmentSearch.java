@@ -1,0 +1,26 @@
+package com.telvito.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Uses the "news" feed filtered by the keyword given to the constructor.
+ */
+public class FragmentSearch extends FragmentBase {
+
+    public FragmentSearch(String keyword) {
+        super(keyword);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        REQUEST_TYPE = "news";
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+}
