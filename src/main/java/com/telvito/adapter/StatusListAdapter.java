@@ -14,7 +14,6 @@ import com.telvito.R;
 import com.telvito.app.StatusForAll;
 import com.telvito.entity.Status;
 import com.telvito.ui.EditActivity;
-import com.telvito.ui.MainActivity;
 import com.telvito.ui.OnFavoriteClickListener;
 import com.telvito.ui.OnMoreClickListener;
 import com.telvito.utils.AdPassListener;
@@ -121,8 +120,7 @@ public class StatusListAdapter extends ArrayAdapter<Status> implements View.OnCl
         // Only taps on the status text open the editor, and only after the ad flow calls pass.
         if (view.getId() == R.id.txtStatus) {
             Status status = (Status) view.getTag();
-            // The context must be a MainActivity here, not merely an AppCompatActivity.
-            StatusForAll.getInstance().showAd((MainActivity) context, new AdPassListener() {
+            StatusForAll.getInstance().showAd((AppCompatActivity) context, new AdPassListener() {
                 @Override
                 public void pass() {
                     Intent intent = new Intent(context, EditActivity.class);

@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		if ( fragmentKeywords != null ) {
 			try {
-				fragmentHot.unregisterReceiver();
+				fragmentKeywords.unregisterReceiver();
 			} catch ( Exception ignored ){
 
 			}
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		if ( fragmentNews != null ) {
 			try {
-				fragmentHot.unregisterReceiver();
+				fragmentNews.unregisterReceiver();
 			} catch ( Exception ignored ){
 
 			}
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		if ( fragmentRandomic != null ) {
 			try {
-				fragmentHot.unregisterReceiver();
+				fragmentRandomic.unregisterReceiver();
 			} catch ( Exception ignored ){
 
 			}

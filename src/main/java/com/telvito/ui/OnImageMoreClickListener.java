@@ -3,12 +3,12 @@ package com.telvito.ui;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import com.safedk.android.utils.Logger;
 import com.telvito.R;
@@ -146,7 +146,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.telvito.fileprovider", file));
         intent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
@@ -171,7 +171,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         intent.setType("image/*");
         // If the package is absent, no activity matches and the toast below is shown.
         intent.setPackage("com.whatsapp");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.telvito.fileprovider", file));
         intent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
@@ -190,7 +190,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setPackage("com.facebook.katana");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.telvito.fileprovider", file));
         intent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
@@ -210,7 +210,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setPackage("com.instagram.android");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.telvito.fileprovider", file));
         intent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
@@ -230,7 +230,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setPackage("com.vkontakte.android");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.telvito.fileprovider", file));
         intent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());

@@ -120,6 +120,8 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
                 SendActivity.this.onFail();
             }
         });
+        overlayView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
         send.execute();
     }
 

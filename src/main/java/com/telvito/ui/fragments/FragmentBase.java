@@ -106,7 +106,16 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
         unregisterReceiver();
     }
 
+    /**
+     * Releases the network receiver once; later calls, or a fragment that never registered one,
+     * do nothing.
+     */
     public void unregisterReceiver() {
+        if (networkStateReceiver == null) {
+            return;
+        }
+        getActivity().unregisterReceiver(networkStateReceiver);
+        networkStateReceiver = null;
     }
 
     /**

@@ -53,6 +53,7 @@ public class FragmentKeywords extends FragmentBase {
 
         root = inflater.inflate(R.layout.fragment_keywords, container, false);
         noInternet = (RelativeLayout) root.findViewById(R.id.noInternet);
+        emptyKeywords = (TextView) root.findViewById(R.id.emptyKeywords);
         configCloud();
 
         return root;

@@ -1,0 +1,92 @@
+package com.telvito.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvito.R;
+import com.telvito.entity.Image;
+import com.telvito.ui.OnImageMoreClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the saved images; each row shows the image scaled down and its text, and a click or
+ * long click opens the image menu.
+ */
+public class ImageListAdapter extends ArrayAdapter<Image> {
+
+    /**
+     * Longest side, in pixels, an image is decoded to for its row.
+     */
+    static final int MAX_SIZE = 512;
+
+    int resource;
+
+    public ImageListAdapter(Context context, int resource, ArrayList<Image> list) {
+        super(context, resource, list);
+        this.resource = resource;
+    }
+
+    /**
+     * Replaces the items with the given collection; the caller redraws with notifyDataSetChanged.
+     */
+    public void setData(ArrayList<Image> list) {
+        setNotifyOnChange(false);
+        clear();
+        addAll(list);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row;
+        ViewHolder holder;
+        Image image = getItem(position);
+        if (convertView == null) {
+            row = LayoutInflater.from(getContext()).inflate(resource, parent, false);
+            holder = new ViewHolder();
+            holder.imgImage = (ImageView) row.findViewById(R.id.imgImage);
+            holder.txtText = (TextView) row.findViewById(R.id.txtText);
+            row.setTag(holder);
+        } else {
+            row = convertView;
+            holder = (ViewHolder) row.getTag();
+        }
+        holder.imgImage.setImageBitmap(decode(image.getPath()));
+        holder.txtText.setText(image.getText());
+        // The listener is rebuilt on each call so a recycled row acts on its current image.
+        OnImageMoreClickListener listener = new OnImageMoreClickListener(this, row, image);
+        row.setOnClickListener(listener);
+        row.setOnLongClickListener(listener);
+        return row;
+    }
+
+    /**
+     * Decodes the file with a power of two sample size so its longest side is at most MAX_SIZE;
+     * null when the file is missing or unreadable.
+     */
+    static Bitmap decode(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIZE) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    class ViewHolder {
+        public ImageView imgImage;
+        public TextView txtText;
+    }
+
+}

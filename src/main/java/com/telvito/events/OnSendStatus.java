@@ -1,0 +1,11 @@
+package com.telvito.events;
+
+/**
+ * Answer of SendStatus, on the main thread.
+ */
+public interface OnSendStatus {
+
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,52 @@
+package com.telvito.network;
+
+import android.content.Context;
+
+import com.telvito.entity.Keyword;
+import com.telvito.events.OnRequestKeywords;
+import com.telvito.utils.Constants;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the most searched keywords, most searched first: GET api_url + "keywords?limit=..",
+ * answered by [{"keyword", "count"}, ...].
+ */
+public class GetKeywords {
+
+    private Context context;
+    private int limit = 30;
+    private OnRequestKeywords listener;
+
+    public GetKeywords(Context context) {
+        this.context = context;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public void setOnRequestCategoriesListener(OnRequestKeywords listener) {
+        this.listener = listener;
+    }
+
+    public void execute() {
+        final String url = Constants.getApiURL(context) + "keywords?" + Http.query("limit", String.valueOf(limit));
+        Http.run(() -> {
+            JSONArray array = new JSONArray(Http.get(url));
+            ArrayList<Keyword> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                Keyword keyword = new Keyword();
+                keyword.keyword = array.getJSONObject(i).getString("keyword");
+                list.add(keyword);
+            }
+            return list;
+        }, result -> {
+            if (listener == null) return;
+            if (result == null) listener.onFail();
+            else listener.onReady(result);
+        });
+    }
+}

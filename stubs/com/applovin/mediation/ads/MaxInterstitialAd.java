@@ -1,0 +1,30 @@
+// Stand-in for the AppLovin MAX interstitial ad (com.applovin.mediation.ads.MaxInterstitialAd):
+// no ad server can be reached from here, so no ad ever loads or is ready.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+public class MaxInterstitialAd {
+
+    private final String adUnitId;
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this.adUnitId = adUnitId;
+    }
+
+    /**
+     * Would fetch an ad for adUnitId; with no ad server in reach nothing arrives.
+     */
+    public void loadAd() {
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    /**
+     * Shows nothing: no ad is ever ready.
+     */
+    public void showAd() {
+    }
+}
