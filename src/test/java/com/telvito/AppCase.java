@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.telvito.app.StatusForAll;
@@ -32,7 +33,7 @@ public abstract class AppCase {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(18080);
+        server = BackendServer.start(Uri.parse(StatusForAll.getInstance().getString(R.string.api_url)).getPort());
         Field instance = DatabaseHandler.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
