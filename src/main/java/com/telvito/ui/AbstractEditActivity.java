@@ -394,8 +394,8 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
     }
 
     /**
-     * Restores the default colours and border of the shared statics so the next editor session
-     * starts clean.
+     * Restores the default colours, border and alignment of the shared statics so the next editor
+     * session starts clean.
      */
     public void exit() {
         BORDER_COLOR = Color.BLACK;
@@ -404,6 +404,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
         BACKGROUND_COLOR_CHANGED = false;
 
         BORDER_SIZE = 0;
+        TEXT_ALIGNMENT = 2;
 
         super.onBackPressed();
         finish();

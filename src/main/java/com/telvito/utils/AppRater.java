@@ -90,7 +90,7 @@ public class AppRater {
         if (prefs.getBoolean("rated", false)) { mainActivity.pressBackButton(); return false; }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setMessage(mContext.getResources().getString(R.string.rate_txt))
+        builder.setMessage(mContext.getResources().getString(R.string.rate_txt).replace("{app_name}", APP_TITLE))
         .setTitle(mContext.getResources().getString(R.string.rate_title))
         .setIcon(mContext.getApplicationInfo().icon)
         .setCancelable(false)
@@ -121,8 +121,7 @@ public class AppRater {
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
         new Dialog(mContext);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        // {app_name} is replaced with the title set in app_launched. The back press dialog shows
-        // rate_txt without this replacement.
+        // {app_name} is replaced with the title set in app_launched.
         builder.setMessage(mContext.getResources().getString(R.string.rate_txt).replace("{app_name}", APP_TITLE))
                 .setTitle(mContext.getResources().getString(R.string.rate_title))
                 .setIcon(mContext.getApplicationInfo().icon)

@@ -47,8 +47,12 @@ public class ChooseColor extends AppCompatActivity implements View.OnClickListen
         icBorderColor = (RelativeLayout) findViewById(R.id.icBorderColor);
 
         Log.e("Background",EditActivity.BACKGROUND_COLOR + "");
-        // The swatches show EditActivity's current colours, but the staging fields are not loaded
-        // from them. Confirming without a pick copies whatever the staging fields hold.
+        // The staging fields start from EditActivity's current colours, as the swatches do; the
+        // background counts as changed only once it is picked here.
+        BACKGROUND_COLOR = EditActivity.BACKGROUND_COLOR;
+        TEXT_COLOR = EditActivity.TEXT_COLOR;
+        TEXT_BORDER_COLOR = EditActivity.BORDER_COLOR;
+        BACKGROUND_COLOR_CHANGED = false;
         icBackgroundColor.setBackgroundColor(EditActivity.BACKGROUND_COLOR);
         icFontColor.setBackgroundColor(EditActivity.TEXT_COLOR);
         icBorderColor.setBackgroundColor(EditActivity.BORDER_COLOR);
