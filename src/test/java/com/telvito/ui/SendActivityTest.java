@@ -66,7 +66,7 @@ public class SendActivityTest extends AppCase {
         open(true, "Tea first, then the world.");
         ((Spinner) activity.findViewById(R.id.catStatus)).setSelection(1);
         sendAndSucceed();
-        Status newest = NetworkTest.page("news", 1, null).getCollection().get(0);
+        Status newest = NetworkTest.page("news", 1).getCollection().get(0);
         assertEquals("Tea first, then the world.", newest.getText());
         assertEquals("Funny", newest.getCategoryName());
 
