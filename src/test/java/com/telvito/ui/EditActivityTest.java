@@ -43,6 +43,7 @@ import com.telvito.AppCase;
 import com.telvito.R;
 import com.telvito.app.StatusForAll;
 import com.telvito.entity.Status;
+import com.telvito.ui.dialog.ChooseBackground;
 import com.telvito.ui.dialog.ChooseColor;
 import com.telvito.utils.AutoFitTextView;
 import com.telvito.utils.TextViewPlus;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -62,6 +64,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -253,6 +257,41 @@ public class EditActivityTest extends AppCase {
         assertEquals(Color.rgb(200, 0, 0), text.getCurrentTextColor());
         assertEquals(Color.BLUE, field(TextViewPlus.class, text, "strokeColor"));
         assertEquals(R.drawable.bg_3, resource(background));
+    }
+
+    @Test
+    public void cameraShotIsCroppedIntoTheBackground() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity editor = edit(EditActivity.class);
+        Activity backgrounds = picker(editor, R.id.icPictureChoose);
+        backgrounds.findViewById(R.id.btCamera).performClick();
+        Intent camera = shadowOf(backgrounds).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(backgrounds).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(backgrounds).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(ChooseBackground.getOriginalBackgroundFile()), crop.getData());
+
+        // What the crop screen writes: a 20 x 20 picture.
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", ChooseBackground.getBackgroundFile());
+        shadowOf(backgrounds).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        deliver(editor, backgrounds);
+        ImageView background = editor.findViewById(R.id.background);
+        assertEquals(20, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aDragMovesTheTextWithoutEditingIt() throws Exception {
+        EditActivity editor = edit(EditActivity.class);
+        View text = editor.findViewById(R.id.txtStatus);
+        float x = text.getX();
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 45, 5, 0));
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 45, 5, 0));
+        assertEquals(x + 40, text.getX(), 1);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
     @Test
