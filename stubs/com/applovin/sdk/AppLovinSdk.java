@@ -11,7 +11,6 @@ public class AppLovinSdk {
 
     private static AppLovinSdk instance;
 
-    private String mediationProvider;
     private boolean initialized;
 
     public interface SdkInitializationListener {
@@ -28,8 +27,10 @@ public class AppLovinSdk {
         return instance;
     }
 
+    /**
+     * Would pick the mediation network that serves the ads; none is in reach.
+     */
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     /**

@@ -8,10 +8,6 @@ import android.view.View;
 
 public class MaxAdView extends View {
 
-    public MaxAdView(Context context) {
-        super(context);
-    }
-
     public MaxAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

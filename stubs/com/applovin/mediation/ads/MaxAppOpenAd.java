@@ -9,19 +9,17 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxAppOpenAd {
 
-    private final String adUnitId;
-    private MaxAdListener listener;
-
     public MaxAppOpenAd(String adUnitId, Context context) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setListener(MaxAdListener listener) {
-        this.listener = listener;
     }
 
     /**
-     * Would fetch an ad for adUnitId; with no ad server in reach nothing arrives.
+     * The listener would hear of the ad; none ever arrives.
+     */
+    public void setListener(MaxAdListener listener) {
+    }
+
+    /**
+     * Would fetch an ad; with no ad server in reach nothing arrives.
      */
     public void loadAd() {
     }

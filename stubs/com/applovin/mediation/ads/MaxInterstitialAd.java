@@ -6,14 +6,11 @@ import android.app.Activity;
 
 public class MaxInterstitialAd {
 
-    private final String adUnitId;
-
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this.adUnitId = adUnitId;
     }
 
     /**
-     * Would fetch an ad for adUnitId; with no ad server in reach nothing arrives.
+     * Would fetch an ad; with no ad server in reach nothing arrives.
      */
     public void loadAd() {
     }
