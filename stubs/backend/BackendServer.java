@@ -1,19 +1,17 @@
 // Stand-in for the app's backend server: serves categories, status feeds, popular keywords,
 // uploads and hits over HTTP on this machine, on the JDK alone, starting from the seed file beside
-// it (stubs/backend/seed.txt, read from the working directory or the classpath).
+// it (stubs/backend/seed.txt, read from the working directory: start it from the project's root).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,16 +72,7 @@ public class BackendServer {
     }
 
     private void load() throws IOException {
-        Path path = Paths.get("stubs/backend/seed.txt");
-        List<String> lines;
-        if (Files.exists(path)) {
-            lines = Files.readAllLines(path, StandardCharsets.UTF_8);
-        } else {
-            try (InputStream in = BackendServer.class.getResourceAsStream("seed.txt")) {
-                lines = List.of(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n"));
-            }
-        }
-        for (String line : lines) {
+        for (String line : Files.readAllLines(Paths.get("stubs/backend/seed.txt"), StandardCharsets.UTF_8)) {
             String[] f = line.split("\\|", 7);
             if (f[0].equals("category")) {
                 Category c = new Category();
@@ -212,8 +201,7 @@ public class BackendServer {
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < list.size() && i < max; i++) {
             if (i > 0) sb.append(',');
-            sb.append("{\"keyword\":").append(str(list.get(i).getKey()))
-                    .append(",\"count\":").append(list.get(i).getValue()).append('}');
+            sb.append("{\"keyword\":").append(str(list.get(i).getKey())).append('}');
         }
         return sb.append(']').toString();
     }

@@ -1,5 +1,5 @@
 // Stand-in for the OneSignal push SDK (com.onesignal.OneSignal): the push service can't be
-// reached from here, so it only keeps its settings and logs them to logcat at the chosen level.
+// reached from here, so it only logs its calls to logcat at the chosen level.
 package com.onesignal;
 
 import android.content.Context;
@@ -14,8 +14,6 @@ public class OneSignal {
     }
 
     private static LOG_LEVEL logLevel = LOG_LEVEL.NONE;
-    private static Context appContext;
-    private static String appId;
 
     /**
      * logLevel is what goes to logcat; visualLevel (alerts shown in the app) has nothing to show.
@@ -25,12 +23,10 @@ public class OneSignal {
     }
 
     public static void initWithContext(Context context) {
-        appContext = context.getApplicationContext();
-        log("initialized with " + appContext.getPackageName());
+        log("initialized with " + context.getPackageName());
     }
 
     public static void setAppId(String appId) {
-        OneSignal.appId = appId;
         log("app id " + appId + " set; no push service in reach");
     }
 

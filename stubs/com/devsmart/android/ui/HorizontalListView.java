@@ -3,7 +3,6 @@
 package com.devsmart.android.ui;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,20 +14,7 @@ import android.widget.ListAdapter;
 public class HorizontalListView extends HorizontalScrollView {
 
     private final LinearLayout row;
-    private ListAdapter adapter;
     private AdapterView.OnItemClickListener onItemClickListener;
-
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fill();
-        }
-
-        @Override
-        public void onInvalidated() {
-            fill();
-        }
-    };
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,17 +24,20 @@ public class HorizontalListView extends HorizontalScrollView {
     }
 
     /**
-     * Shows one child per item, refilled whenever the adapter's data changes.
+     * Shows one child per item of the adapter.
      */
-    public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
+    public void setAdapter(final ListAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            View child = adapter.getView(position, null, row);
+            child.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onItemClickListener.onItemClick(null, view, position, adapter.getItemId(position));
+                }
+            });
+            row.addView(child);
         }
-        this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
-        fill();
     }
 
     /**
@@ -56,25 +45,5 @@ public class HorizontalListView extends HorizontalScrollView {
      */
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         onItemClickListener = listener;
-    }
-
-    private void fill() {
-        row.removeAllViews();
-        if (adapter == null) {
-            return;
-        }
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final int position = i;
-            View child = adapter.getView(position, null, row);
-            child.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(null, view, position, adapter.getItemId(position));
-                    }
-                }
-            });
-            row.addView(child);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.telvito.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,15 +16,10 @@ import com.telvito.ui.OnImageMoreClickListener;
 import java.util.ArrayList;
 
 /**
- * Adapter for the saved images; each row shows the image scaled down and its text, and a click or
+ * Adapter for the saved images; each row shows the image and its text, and a click or
  * long click opens the image menu.
  */
 public class ImageListAdapter extends ArrayAdapter<Image> {
-
-    /**
-     * Longest side, in pixels, an image is decoded to for its row.
-     */
-    static final int MAX_SIZE = 512;
 
     int resource;
 
@@ -58,30 +52,13 @@ public class ImageListAdapter extends ArrayAdapter<Image> {
             row = convertView;
             holder = (ViewHolder) row.getTag();
         }
-        holder.imgImage.setImageBitmap(decode(image.getPath()));
+        holder.imgImage.setImageBitmap(BitmapFactory.decodeFile(image.getPath()));
         holder.txtText.setText(image.getText());
         // The listener is rebuilt on each call so a recycled row acts on its current image.
         OnImageMoreClickListener listener = new OnImageMoreClickListener(this, row, image);
         row.setOnClickListener(listener);
         row.setOnLongClickListener(listener);
         return row;
-    }
-
-    /**
-     * Decodes the file with a power of two sample size so its longest side is at most MAX_SIZE;
-     * null when the file is missing or unreadable.
-     */
-    static Bitmap decode(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIZE) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     class ViewHolder {

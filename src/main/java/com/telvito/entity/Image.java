@@ -28,10 +28,6 @@ public class Image implements Serializable {
         this.text = text;
     }
 
-    public String getDate() {
-        return this.date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

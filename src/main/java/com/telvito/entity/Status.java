@@ -66,10 +66,6 @@ public class Status implements Serializable {
         this.lang = lang;
     }
 
-    public String getDate() {
-        return this.date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

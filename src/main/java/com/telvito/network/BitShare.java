@@ -8,12 +8,15 @@ import com.telvito.app.StatusForAll;
  */
 public class BitShare {
 
-    public static void hit(int id) {
+    public static void hit(final int id) {
         final String url = StatusForAll.getBitURL();
-        new Thread(() -> {
-            try {
-                Http.request(url, Http.query("id", String.valueOf(id)));
-            } catch (Exception ignored) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Http.request(url, Http.query("id", String.valueOf(id)));
+                } catch (Exception ignored) {
+                }
             }
         }).start();
     }

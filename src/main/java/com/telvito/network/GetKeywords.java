@@ -9,10 +9,11 @@ import com.telvito.utils.Constants;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 /**
  * Fetches the most searched keywords, most searched first: GET api_url + "keywords?limit=..",
- * answered by [{"keyword", "count"}, ...].
+ * answered by [{"keyword"}, ...].
  */
 public class GetKeywords {
 
@@ -34,19 +35,27 @@ public class GetKeywords {
 
     public void execute() {
         final String url = Constants.getApiURL(context) + "keywords?" + Http.query("limit", String.valueOf(limit));
-        Http.run(() -> {
-            JSONArray array = new JSONArray(Http.get(url));
-            ArrayList<Keyword> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                Keyword keyword = new Keyword();
-                keyword.keyword = array.getJSONObject(i).getString("keyword");
-                list.add(keyword);
+        Http.run(new Callable<ArrayList<Keyword>>() {
+            @Override
+            public ArrayList<Keyword> call() throws Exception {
+                JSONArray array = new JSONArray(Http.get(url));
+                ArrayList<Keyword> list = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    Keyword keyword = new Keyword();
+                    keyword.keyword = array.getJSONObject(i).getString("keyword");
+                    list.add(keyword);
+                }
+                return list;
             }
-            return list;
-        }, result -> {
-            if (listener == null) return;
-            if (result == null) listener.onFail();
-            else listener.onReady(result);
+        }, new Http.Answer<ArrayList<Keyword>>() {
+            @Override
+            public void on(ArrayList<Keyword> result) {
+                if (result == null) {
+                    listener.onFail();
+                } else {
+                    listener.onReady(result);
+                }
+            }
         });
     }
 }

@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 /**
  * Fetches one page of a feed in the device language: GET api_url +
@@ -55,35 +56,45 @@ public class GetStatuses {
 
     public void execute() {
         if ("favorites".equals(filter)) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (listener != null)
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
                     listener.onReady(new Pagination(StatusForAll.getDatabase().getFavoritesStatusCollection(), true));
+                }
             });
             return;
         }
         final String url = Constants.getApiURL(context) + "statuses?" + Http.query("filter", filter,
                 "page", String.valueOf(page), "lang", Constants.getLanguage(), "category", category, "query", query);
-        Http.run(() -> {
-            JSONObject answer = new JSONObject(Http.get(url));
-            JSONArray array = answer.getJSONArray("statuses");
-            ArrayList<Status> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                Status status = new Status();
-                status.setId(o.getInt("id"));
-                status.setHits(o.getInt("hits"));
-                status.setCategoryId(o.getInt("cid"));
-                status.setCategoryName(o.getString("category"));
-                status.setText(o.getString("text"));
-                status.setLang(o.getString("lang"));
-                status.setDate(o.getString("date"));
-                list.add(status);
+        Http.run(new Callable<Pagination>() {
+            @Override
+            public Pagination call() throws Exception {
+                JSONObject answer = new JSONObject(Http.get(url));
+                JSONArray array = answer.getJSONArray("statuses");
+                ArrayList<Status> list = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    Status status = new Status();
+                    status.setId(o.getInt("id"));
+                    status.setHits(o.getInt("hits"));
+                    status.setCategoryId(o.getInt("cid"));
+                    status.setCategoryName(o.getString("category"));
+                    status.setText(o.getString("text"));
+                    status.setLang(o.getString("lang"));
+                    status.setDate(o.getString("date"));
+                    list.add(status);
+                }
+                return new Pagination(list, answer.getBoolean("last"));
             }
-            return new Pagination(list, answer.getBoolean("last"));
-        }, result -> {
-            if (listener == null) return;
-            if (result == null) listener.onFail();
-            else listener.onReady(result);
+        }, new Http.Answer<Pagination>() {
+            @Override
+            public void on(Pagination result) {
+                if (result == null) {
+                    listener.onFail();
+                } else {
+                    listener.onReady(result);
+                }
+            }
         });
     }
 }

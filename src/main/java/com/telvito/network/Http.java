@@ -26,14 +26,22 @@ class Http {
     }
 
     static <T> void run(final Callable<T> work, final Answer<T> answer) {
-        new Thread(() -> {
-            T result = null;
-            try {
-                result = work.call();
-            } catch (Exception ignored) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                T result = null;
+                try {
+                    result = work.call();
+                } catch (Exception ignored) {
+                }
+                final T r = result;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        answer.on(r);
+                    }
+                });
             }
-            final T r = result;
-            new Handler(Looper.getMainLooper()).post(() -> answer.on(r));
         }).start();
     }
 
@@ -44,8 +52,12 @@ class Http {
         StringBuilder sb = new StringBuilder();
         try {
             for (int i = 0; i + 1 < pairs.length; i += 2) {
-                if (pairs[i + 1] == null) continue;
-                if (sb.length() > 0) sb.append('&');
+                if (pairs[i + 1] == null) {
+                    continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
                 sb.append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
             }
         } catch (IOException ignored) {

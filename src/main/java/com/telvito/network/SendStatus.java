@@ -5,6 +5,8 @@ import com.telvito.events.OnSendStatus;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.Callable;
+
 /**
  * Posts a new status as a form (text, lang, category) to api_upload_url, answered by {"id"}.
  * The listener is read when the answer arrives, so one cleared by setListener(null) hears nothing.
@@ -35,10 +37,23 @@ public class SendStatus {
     public void execute() {
         final String url = StatusForAll.getPostURL();
         final String form = Http.query("text", text, "lang", language, "category", category);
-        Http.run(() -> new JSONObject(Http.request(url, form)).getInt("id"), result -> {
-            if (listener == null) return;
-            if (result == null) listener.onFail();
-            else listener.onSuccess();
+        Http.run(new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                return new JSONObject(Http.request(url, form)).getInt("id");
+            }
+        }, new Http.Answer<Integer>() {
+            @Override
+            public void on(Integer result) {
+                if (listener == null) {
+                    return;
+                }
+                if (result == null) {
+                    listener.onFail();
+                } else {
+                    listener.onSuccess();
+                }
+            }
         });
     }
 }

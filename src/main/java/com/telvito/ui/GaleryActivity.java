@@ -26,7 +26,6 @@ public class GaleryActivity extends AppCompatActivity
         MoneyMaker.showBanner(this);
 
         gridImages = (GridView) findViewById(R.id.gridImages);
-        gridImages.setEmptyView(findViewById(R.id.txtEmpty));
         adapter = new ImageListAdapter(this, R.layout.item_image, StatusForAll.getDatabase().getImageCollection());
         gridImages.setAdapter(adapter);
     }

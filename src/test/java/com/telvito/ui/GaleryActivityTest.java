@@ -105,7 +105,6 @@ public class GaleryActivityTest extends AppCase {
         assertTrue(StatusForAll.getDatabase().getImageCollection().isEmpty());
         GridView grid = activity.findViewById(R.id.gridImages);
         assertEquals(0, grid.getChildCount());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
     }
 
     @Test
