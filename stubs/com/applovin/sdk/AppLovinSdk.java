@@ -43,9 +43,7 @@ public class AppLovinSdk {
             @Override
             public void run() {
                 sdk.initialized = true;
-                if (listener != null) {
-                    listener.onSdkInitialized(new AppLovinSdkConfiguration());
-                }
+                listener.onSdkInitialized(new AppLovinSdkConfiguration());
             }
         });
     }

@@ -50,7 +50,7 @@ public class ChipCloud implements View.OnClickListener {
             ToggleChip chip = (ToggleChip) inflater.inflate(R.layout.chip, layout, false);
             chip.setLabel(object.toString());
             ConfigHelper.initialise(chip, config);
-            if (config != null && config.useInsetPadding) {
+            if (config.useInsetPadding) {
                 ((ViewGroup.MarginLayoutParams) chip.getLayoutParams()).setMargins(inset, inset, inset, inset);
             }
             chip.setOnClickListener(this);
@@ -77,10 +77,10 @@ public class ChipCloud implements View.OnClickListener {
         ToggleChip chip = (ToggleChip) view;
         boolean checked = !chip.isChecked();
 
-        if (checked && config != null && config.selectMode == SelectMode.single) {
+        if (checked && config.selectMode == SelectMode.single) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View other = layout.getChildAt(i);
-                if (other != chip && other instanceof ToggleChip && ((ToggleChip) other).isChecked()) {
+                if (other != chip && ((ToggleChip) other).isChecked()) {
                     setChecked((ToggleChip) other, i, false, false);
                 }
             }
@@ -92,8 +92,6 @@ public class ChipCloud implements View.OnClickListener {
     private void setChecked(ToggleChip chip, int index, boolean checked, boolean userClick) {
         chip.setChecked(checked);
         ConfigHelper.update(chip, config);
-        if (listener != null) {
-            listener.chipCheckedChange(index, checked, userClick);
-        }
+        listener.chipCheckedChange(index, checked, userClick);
     }
 }
