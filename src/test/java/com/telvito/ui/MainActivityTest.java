@@ -148,6 +148,9 @@ public class MainActivityTest extends AppCase {
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         waitFor(() -> menu.findItem(3) != null);
         assertEquals("Motivation", menu.findItem(3).getTitle().toString());
+        for (int cid = 1; cid <= 4; cid++) {
+            assertNotNull(menu.findItem(cid).getIcon());
+        }
         assertEquals(4, StatusForAll.getDatabase().getCategoryCollectionByLanguage("en").size());
 
         menu.performIdentifierAction(3, 0);
