@@ -53,10 +53,10 @@ public class ToggleChip extends CheckedTextView {
     public void setDrawable(Context context, Drawable drawable) {
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(
                 context.getResources(), drawableToBitmap(drawable));
-        roundedDrawable.setCircular(true);
-        // The radius is half the larger intrinsic side, so a 48×40 drawable gives 24.
         roundedDrawable.setCornerRadius(
                 Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()) / 2f);
+        // Set last, as setCornerRadius clears it; a circle takes its radius from the 32dp bitmap.
+        roundedDrawable.setCircular(true);
 
         if (getCompoundDrawables()[2] != null) {
             setCompoundDrawablesWithIntrinsicBounds(roundedDrawable, null, getCompoundDrawables()[2], null);

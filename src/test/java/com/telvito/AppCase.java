@@ -10,12 +10,15 @@ import android.os.Looper;
 
 import com.telvito.app.StatusForAll;
 import com.telvito.database.DatabaseHandler;
+import com.telvito.utils.NetworkStateReceiver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -68,6 +71,28 @@ public abstract class AppCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Counts the feeds' network receivers registered now.
+     */
+    public static int receivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.getBroadcastReceiver() instanceof NetworkStateReceiver ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * Counts the live threads of java.util.Timer.
+     */
+    public static int timers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            n += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
+        }
+        return n;
     }
 
     /**

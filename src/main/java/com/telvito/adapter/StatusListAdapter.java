@@ -40,9 +40,13 @@ public class StatusListAdapter extends ArrayAdapter<Status> implements View.OnCl
         return this.list.get(position);
     }
 
+    @Override
+    public int getCount() {
+        return this.list.size();
+    }
+
     /**
-     * Only swaps the field; the list handed to the superclass keeps its items and nothing is
-     * redrawn until notifyDataSetChanged.
+     * Only swaps the field for an empty list; nothing is redrawn until notifyDataSetChanged.
      */
     public void clear() {
         this.list = new ArrayList<Status>();

@@ -94,8 +94,8 @@ public class StatusForAll extends Application {
      * Runs listener.pass once the ad flow is over, or right away when no ad can be shown.
      */
     public void showAd(AppCompatActivity context, AdPassListener listener){
-        // With a rewarded ad present, pass runs on reward or on a load or display failure; merely
-        // closing the ad never calls it.
+        // With a rewarded ad present, pass runs on reward or on a display failure; merely closing
+        // the ad never calls it. A load failure belongs to the reload below, not to this call.
         if(mRewardedAd != null){
             mRewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
@@ -135,7 +135,6 @@ public class StatusForAll extends Application {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    listener.pass();
                 }
 
                 @Override

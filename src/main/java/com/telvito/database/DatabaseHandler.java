@@ -233,7 +233,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
 
-            // This path does not close the cursor.
+            c.close();
             db.close();
 
             return map;
@@ -270,6 +270,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
 
+            c.close();
             db.close();
 
             return map;
@@ -308,6 +309,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
 
+            c.close();
             db.close();
 
             return map;
@@ -347,7 +349,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             image.setId(c.getInt(c.getColumnIndex("id")));
             image.setDate(date);
-            // Returns before the cursor and database are closed, so the open count stays raised.
+            c.close();
+            db.close();
             return image;
         }
 
@@ -384,6 +387,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             c.moveToFirst();
             int number = c.getInt(c.getColumnIndex("total"));
 
+            c.close();
             db.close();
 
             return number > 0;

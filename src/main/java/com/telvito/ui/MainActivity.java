@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity implements
 	private MaxAdView adView;
 	private AppOpenManager appOpenManager;
 	private int adInterval = 3;
+	private Timer timerObj;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements
 				// scheduleAtFixedRate takes its period once, at scheduling time. With adInterval
 				// at 3 this is 180000 ms, a 3 minute period with zero initial delay. Setting
 				// adInterval to 10 inside the task does not change that period.
-				Timer timerObj = new Timer();
+				timerObj = new Timer();
 				timerObj.scheduleAtFixedRate( new TimerTask() {
 					public void run() {
 						// Timer tasks run on a background thread, so the interstitial is shown via
@@ -267,6 +268,21 @@ public class MainActivity extends AppCompatActivity implements
 			}
 		}
 
+	}
+
+	/**
+	 * Ends the interstitial timer and the app-open observer that the SDK callback started, so
+	 * neither outlives this activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if ( timerObj != null ) {
+			timerObj.cancel();
+		}
+		if ( appOpenManager != null ) {
+			ProcessLifecycleOwner.get().getLifecycle().removeObserver(appOpenManager);
+		}
 	}
 
 	@Override
@@ -708,8 +724,8 @@ public class MainActivity extends AppCompatActivity implements
 
 	/**
 	 * Shows an app-open ad whenever the whole process comes to the foreground, not just this
-	 * activity. Each instance registers its own observer with ProcessLifecycleOwner and never
-	 * removes it.
+	 * activity. Each instance registers its own observer with ProcessLifecycleOwner, and
+	 * MainActivity.onDestroy removes it.
 	 */
 	public class AppOpenManager
 			implements LifecycleObserver, MaxAdListener

@@ -27,6 +27,9 @@ import com.telvito.ui.fragments.FragmentBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * A status card of the news feed: share, star, the more menu and a tap on its text.
  */
@@ -123,5 +126,15 @@ public class StatusListAdapterTest extends AppCase {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(feed.list.get(0).getText(), ((Status) edit.getSerializableExtra("status")).getText());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void clearThenAppendCountsOnlyTheNewRows() {
+        Status kept = new Status();
+        StatusListAdapter adapter = new StatusListAdapter(app, R.layout.item_status,
+                new ArrayList<>(Arrays.asList(kept, new Status())));
+        adapter.clear();
+        adapter.append(new ArrayList<>(Arrays.asList(kept)));
+        assertEquals(1, adapter.getCount());
     }
 }

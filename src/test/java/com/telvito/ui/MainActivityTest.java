@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,13 +33,11 @@ import com.telvito.R;
 import com.telvito.app.StatusForAll;
 import com.telvito.entity.Status;
 import com.telvito.ui.fragments.FragmentNews;
-import com.telvito.utils.NetworkStateReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
@@ -82,10 +82,14 @@ public class MainActivityTest extends AppCase {
         waitFor(() -> feed.list.size() == 12 && !feed.isLoading());
         assertTrue(feed.isFinished());
 
+        // A refresh while a page is on its way loads page one, not that page.
         SwipeRefreshLayout swipe = feed.getView().findViewById(R.id.swipeRefreshLayour);
+        feed.setFinished(false);
+        feed.requestData();
         feed.onRefresh();
         waitFor(() -> !feed.isLoading());
         assertEquals(10, feed.list.size());
+        assertEquals(2, feed.getPage());
         assertFalse(swipe.isRefreshing());
 
         waitFor(() -> main.fragmentHot.list != null);
@@ -120,26 +124,27 @@ public class MainActivityTest extends AppCase {
     }
 
     @Test
-    public void stopReleasesEachFeedsReceiver() {
+    public void stopReleasesTheReceiversStartTakesThemBackDestroyEndsTheAds() {
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        int observers = process.getObserverCount();
+        int timers = timers();
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         MainActivity main = controller.get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         waitFor(() -> main.fragmentRandomic.list != null);
         assertEquals(3, receivers());
+        assertEquals(observers + 1, process.getObserverCount());
 
         controller.pause().stop();
         assertEquals(0, receivers());
-        // The fragments release again when destroyed, which must not throw.
-        controller.destroy();
-    }
+        controller.restart().resume();
+        assertEquals(3, receivers());
 
-    private int receivers() {
-        int n = 0;
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            n += w.getBroadcastReceiver() instanceof NetworkStateReceiver ? 1 : 0;
-        }
-        return n;
+        controller.pause().stop().destroy();
+        assertEquals(0, receivers());
+        assertEquals(observers, process.getObserverCount());
+        waitFor(() -> timers() == timers);
     }
 
     @Test

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.telvito.AppCase;
 import com.telvito.R;
 import com.telvito.entity.Status;
+import com.telvito.ui.fragments.FragmentSearch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The toolbar's search and SearchActivity's results.
@@ -38,6 +42,21 @@ public class SearchActivityTest extends AppCase {
         Intent edit = next(search);
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(search.fragment.list.get(0).getId(), ((Status) edit.getSerializableExtra("status")).getId());
+    }
+
+    @Test
+    public void restoredScreenSearchesItsKeywordAndTheOldOneReleasesItsReceiver() {
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("keyword", "coffee");
+        ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        assertEquals(1, receivers());
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+        assertEquals(0, receivers());
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, intent).setup(state).get();
+        FragmentSearch restored = (FragmentSearch) again.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> restored.list != null);
+        assertEquals(2, restored.list.size());
     }
 
     @Test

@@ -44,6 +44,7 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
     private String keyword;
 
     private NetworkStateReceiver networkStateReceiver;
+    private NetworkStateReceiver stoppedReceiver;
 
     /**
      * Reloads from page one only when the list is missing, hidden or empty, so a list already
@@ -101,30 +102,45 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
 
     }
 
+    /**
+     * Registers the receiver again that MainActivity.onStop released.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (stoppedReceiver != null) {
+            networkStateReceiver = stoppedReceiver;
+            stoppedReceiver = null;
+            getActivity().registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
     }
 
     /**
-     * Releases the network receiver once; later calls, or a fragment that never registered one,
-     * do nothing.
+     * Releases the network receiver once, keeping it for onStart; later calls, or a fragment that
+     * never registered one, do nothing.
      */
     public void unregisterReceiver() {
         if (networkStateReceiver == null) {
             return;
         }
         getActivity().unregisterReceiver(networkStateReceiver);
+        stoppedReceiver = networkStateReceiver;
         networkStateReceiver = null;
     }
 
     /**
      * Resets paging to page one and an empty list before the request, so onReady appends to the
-     * new list instead of the old one.
+     * new list instead of the old one; a page still on its way is dropped when it arrives.
      */
     public void restart() {
         setPage(1);
         setFinished(false);
+        loading = false;
         list = new ArrayList<>();
         setAdapter();
         requestData();
@@ -171,6 +187,7 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
 
         if (!isInternetAvailable()) {
             setInternetLocker(false);
+            swipeRefreshLayout.setRefreshing(false);
             return;
         } else {
             setInternetLocker(true);
@@ -189,10 +206,15 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
             load.setCategory(String.valueOf(getCategory().getCategoryId()));
         }
         load.setPage(getPage());
+        final ArrayList<Status> requested = list;
 
         load.setOnRequestPaginationListener(new OnRequestPagination() {
             @Override
             public void onReady(Pagination pagination) {
+
+                if (list != requested) {
+                    return;
+                }
 
                 // A null list means nothing was loaded yet, so the first page becomes the list;
                 // later pages are appended through the adapter.
@@ -213,6 +235,9 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
 
             @Override
             public void onFail() {
+                if (list != requested) {
+                    return;
+                }
                 setLoading(false);
             }
         });

@@ -44,6 +44,7 @@ public class FragmentKeywords extends FragmentBase {
     RelativeLayout noInternet;
     FlexboxLayout flexBox;
     TextView emptyKeywords;
+    Timer timer;
 
     public ArrayList<Keyword> keywords = null;
 
@@ -92,9 +93,12 @@ public class FragmentKeywords extends FragmentBase {
                 i.putExtra("keyword", keyword.getKeywordName());
                 startActivity(i);
 
-                // Clears the chip highlight right away and then every 10 seconds; the timer is
-                // never cancelled, and errors after the fragment detaches are swallowed.
-                Timer timer = new Timer();
+                // Clears the chip highlight right away and then every 10 seconds; the next tap or
+                // onDestroy cancels the timer, and errors after the fragment detaches are swallowed.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -117,6 +121,14 @@ public class FragmentKeywords extends FragmentBase {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Runs on every resume, so the keywords are fetched again each time the fragment comes back.
      */
@@ -127,6 +139,7 @@ public class FragmentKeywords extends FragmentBase {
         boolean internetStatus = Connection.checkOnlineState(getActivity());
 
         if (internetStatus) {
+            noInternet.setVisibility(View.GONE);
             getKeywords();
         } else {
             noInternet.setVisibility(View.VISIBLE);
@@ -155,6 +168,7 @@ public class FragmentKeywords extends FragmentBase {
                 }
 
                 keywords = collection;
+                emptyKeywords.setVisibility(View.GONE);
                 // Old chips are removed before adding, so a reload does not duplicate them.
                 flexBox.removeAllViewsInLayout();
                 chipCloud.addChips(collection);
