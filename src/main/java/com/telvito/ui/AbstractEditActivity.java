@@ -624,6 +624,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
         }
         try {
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            out.close();
             return file;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -650,9 +651,10 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
                     StatusForAll.getDatabase().removeImage(saved);
                 }
 
-                // saveFile() may return null on failure, and the lines below read its path.
+                // saveFile() returns null on failure: then nothing is saved.
                 Bitmap bitmap = getImageBitmap();
                 File file = saveFile(bitmap);
+                if (file == null) return;
 
                 Image image = new Image();
                 image.setPath(file.getAbsolutePath());
@@ -723,6 +725,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
             FileOutputStream out = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+            out.close();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -745,6 +748,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
 
 
                 File file = createTemporaryFile(bitmap);
+                if (file == null) return;
 
                 Log.e("FILE", file.getAbsolutePath());
 
@@ -937,7 +941,10 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
 
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 

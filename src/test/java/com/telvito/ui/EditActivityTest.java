@@ -51,6 +51,7 @@ import com.telvito.utils.TextViewPlus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -281,6 +282,26 @@ public class EditActivityTest extends AppCase {
     }
 
     @Test
+    public void galleryPickWithoutAFilePathIsCroppedFromItsUri() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity editor = edit(EditActivity.class);
+        Activity backgrounds = picker(editor, R.id.icPictureChoose);
+        backgrounds.findViewById(R.id.btGalery).performClick();
+        Intent pick = shadowOf(backgrounds).getNextStartedActivityForResult().intent;
+        // A document provider's row has no file path column.
+        Uri image = Uri.parse("content://com.example.documents/image/7");
+        boolean[] closed = {false};
+        shadowOf(backgrounds.getContentResolver()).setCursor(image, new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return -1; }
+            public void close() { closed[0] = true; }
+        });
+        shadowOf(backgrounds).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, shadowOf(backgrounds).getNextStartedActivityForResult().intent.getData());
+        assertTrue(closed[0]);
+    }
+
+    @Test
     public void aDragMovesTheTextWithoutEditingIt() throws Exception {
         EditActivity editor = edit(EditActivity.class);
         View text = editor.findViewById(R.id.txtStatus);
@@ -370,6 +391,21 @@ public class EditActivityTest extends AppCase {
         }
         assertEquals(path, shadowOf(editor.getContentResolver()).getInsertStatements().get(0).getContentValues()
                 .getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    @Test
+    public void saveAndShareStopWhenNoFileCanBeWritten() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditActivity editor = edit(EditActivity.class);
+        // The storage folder can't be made: a plain file stands where its parent should be.
+        File blocked = new File(StatusForAll.STORE_PATH).getParentFile();
+        new File(blocked, "busy").createNewFile();
+        StatusForAll.STORE_PATH = new File(blocked, "busy/Status").getPath();
+        editor.findViewById(R.id.btSave).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(StatusForAll.getDatabase().getImageCollection().isEmpty());
+        editor.findViewById(R.id.btShare).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -239,15 +239,16 @@ public class ChooseBackground extends PermissionActivity implements AdapterView.
 
     public File getFileByDataUri(Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        // Resolves the picked content URI to a file path through the DATA column. This assumes the
-        // query returns a row that has this column.
+        // Resolves the picked content URI to a file path through the DATA column. Returns null when
+        // the row has no path there, as for many document providers.
         Cursor cursor = getContentResolver().query(uri,
                 filePathColumn, null, null, null);
         cursor.moveToFirst();
 
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
         cursor.close();
+        if (picturePath == null) return null;
         File file = new File(picturePath);
         return file;
     }
@@ -271,7 +272,8 @@ public class ChooseBackground extends PermissionActivity implements AdapterView.
         File originalFile = getFileByDataUri(url);
         File output = getBackgroundFile();
 
-        Uri sourceUri = Uri.fromFile(originalFile);
+        // Without a file path the crop reads the picked content URI itself.
+        Uri sourceUri = originalFile == null ? url : Uri.fromFile(originalFile);
         Uri destinationUri = Uri.fromFile(output);
 
         Crop crop = Crop.of(sourceUri, destinationUri);

@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
- * Previews filters on EditActivity's current background. On confirm, the filtered bitmap and
+ * Previews filters on EditActivity's unfiltered background. On confirm, the filtered bitmap and
  * chosen index go back to EditActivity with result code 18.
  */
 public class ChooseFilter extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -33,7 +33,7 @@ public class ChooseFilter extends AppCompatActivity implements View.OnClickListe
 
     Bitmap background;
 
-    int filter = 0;
+    int filter = 13;
 
     ArrayList<Filter> filters = new ArrayList<>();
 
@@ -47,10 +47,10 @@ public class ChooseFilter extends AppCompatActivity implements View.OnClickListe
 
         imgPreview = (GPUImageView) findViewById(R.id.imgPreview);
 
-        background = EditActivity.CURRENT_BACKGROUND_BITMAP;
+        background = EditActivity.ORIGINAL_BACKGROUND_BITMAP;
         imgPreview.setImage(background);
 
-        // The Sutro filter is shown at first, but the index stays 0 until a list item is tapped.
+        // The Sutro filter is shown at first, so the index starts at Sutro's list position, 13.
         IFSutroFilter filter = new IFSutroFilter(this);
         imgPreview.setFilter(filter);
 
