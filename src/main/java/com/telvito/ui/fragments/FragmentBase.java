@@ -212,7 +212,9 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
             @Override
             public void onReady(Pagination pagination) {
 
-                if (list != requested) {
+                // A page from before a restart, or for a fragment that has left its activity, is
+                // dropped.
+                if (list != requested || getActivity() == null) {
                     return;
                 }
 
