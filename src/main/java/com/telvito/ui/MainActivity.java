@@ -1,6 +1,5 @@
 package com.telvito.ui;
 
-import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,7 +41,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.safedk.android.utils.Logger;
 import com.telvito.R;
 import com.telvito.app.StatusForAll;
 import com.telvito.entity.Category;
@@ -300,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements
 		} else {
 
 			Intent intent = new Intent(getBaseContext(), MainActivity.class);
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+			startActivity(intent);
 			finish();
 
 		}
@@ -612,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		Intent intent = new Intent(getBaseContext(), SearchActivity.class);
 		intent.putExtra("keyword", keywords);
-		safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+		startActivity(intent);
 
 		return true;
 	}
@@ -661,7 +659,7 @@ public class MainActivity extends AppCompatActivity implements
 					// finishes the current instance.
 					Intent intent = new Intent(getBaseContext(), MainActivity.class);
 					intent.putExtra("category", category);
-					safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+					startActivity(intent);
 					finish();
 					break;
 				}
@@ -676,12 +674,12 @@ public class MainActivity extends AppCompatActivity implements
 		{
 			case R.id.btPopular:
 				closeDrawers();
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(getBaseContext(), KeywordsActivity.class) );
+				startActivity(new Intent(getBaseContext(), KeywordsActivity.class) );
 				break;
 
 			case R.id.btRate:
 				closeDrawers();
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 				break;
 
 			case R.id.btShare:
@@ -693,28 +691,28 @@ public class MainActivity extends AppCompatActivity implements
 				sendIntent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getShareText());
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getShareText());
 				sendIntent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getShareText());
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, Intent.createChooser(sendIntent, getResources().getString(R.string.title_share_using)));
+				startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.title_share_using)));
 				break;
 
 			case R.id.btHome:
 				closeDrawers();
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(getBaseContext(), MainActivity.class));
+				startActivity(new Intent(getBaseContext(), MainActivity.class));
 				finish();
 				break;
 
 			case R.id.btFavorites:
 				closeDrawers();
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(getBaseContext(), FavoritesActivity.class));
+				startActivity(new Intent(getBaseContext(), FavoritesActivity.class));
 				break;
 
 			case R.id.btGallery:
 				closeDrawers();
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(getBaseContext(), GaleryActivity.class));
+				startActivity(new Intent(getBaseContext(), GaleryActivity.class));
 				break;
 
 			case R.id.btUpload:
 				closeDrawers();
-				safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(getBaseContext(), SendActivity.class));
+				startActivity(new Intent(getBaseContext(), SendActivity.class));
 				break;
 
 		}
@@ -801,16 +799,5 @@ public class MainActivity extends AppCompatActivity implements
 			appOpenAd.loadAd();
 		}
 
-	}
-
-	/**
-	 * Starts an activity after writing a debug log entry. A null intent is skipped silently
-	 * instead of being passed to startActivity.
-	 */
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
-	{
-		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-		if(intent == null){return;}
-		activity.startActivity(intent);
 	}
 }

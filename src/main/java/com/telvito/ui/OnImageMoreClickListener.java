@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
-import com.safedk.android.utils.Logger;
 import com.telvito.R;
 import com.telvito.adapter.ImageListAdapter;
 import com.telvito.app.StatusForAll;
@@ -154,7 +153,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         try {
             // A missing handler is ignored silently here, unlike the targeted shares, which show a
             // toast.
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, "Send"));
+            context.startActivity(Intent.createChooser(intent, "Send"));
         } catch (ActivityNotFoundException ex) {}
     }
 
@@ -176,7 +175,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         intent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getAdText());
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
         try {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, "Send"));
+            context.startActivity(Intent.createChooser(intent, "Send"));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, context.getString(R.string.notice_whatsapp_not_found), Toast.LENGTH_LONG).show();
         }
@@ -196,7 +195,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
 
         try {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, "Send"));
+            context.startActivity(Intent.createChooser(intent, "Send"));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, context.getString(R.string.notice_facebook_not_found), Toast.LENGTH_LONG).show();
         }
@@ -216,7 +215,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
 
         try {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, "Send"));
+            context.startActivity(Intent.createChooser(intent, "Send"));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, context.getString(R.string.notice_instagram_not_found), Toast.LENGTH_LONG).show();
         }
@@ -236,7 +235,7 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
         intent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getAdText());
 
         try {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(intent, "Send"));
+            context.startActivity(Intent.createChooser(intent, "Send"));
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, context.getString(R.string.notice_vk_not_found), Toast.LENGTH_LONG).show();
         }
@@ -292,14 +291,5 @@ public class OnImageMoreClickListener implements View.OnClickListener, PopupMenu
 
     public void setAdapter(ImageListAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (intent == null) {
-            return;
-        }
-        context.startActivity(intent);
     }
 }

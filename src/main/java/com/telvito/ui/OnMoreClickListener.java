@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.safedk.android.utils.Logger;
 import com.telvito.R;
 import com.telvito.app.StatusForAll;
 import com.telvito.entity.Status;
@@ -130,32 +129,32 @@ public class OnMoreClickListener implements View.OnClickListener, PopupMenu.OnMe
     {
         Intent intent = new Intent(context, EditActivity.class);
         intent.putExtra("status", status);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        context.startActivity(intent);
     }
 
     public static void actionOnFacebook(Context context, Status status)
     {
         Intent intent = new Intent(context, EditFacebookActivity.class);
         intent.putExtra("status", status);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        context.startActivity(intent);
     }
     public static void actionOnVK(Context context, Status status)
     {
         Intent intent = new Intent(context, EditVKActivity.class);
         intent.putExtra("status", status);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        context.startActivity(intent);
     }
     public static void actionOnWhatsapp(Context context, Status status)
     {
         Intent intent = new Intent(context, EditWhatsappActivity.class);
         intent.putExtra("status", status);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        context.startActivity(intent);
     }
     public static void actionOnInstagram(Context context, Status status)
     {
         Intent intent = new Intent(context, EditInstagramActivity.class);
         intent.putExtra("status", status);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        context.startActivity(intent);
     }
 
     public static void actionAddFavorite(View view, Status status)
@@ -176,7 +175,7 @@ public class OnMoreClickListener implements View.OnClickListener, PopupMenu.OnMe
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, status.getSharingText());
         // No ActivityNotFoundException handling here, unlike the image share paths.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent.createChooser(sharingIntent, context.getResources().getString(R.string.title_share_using)));
+        context.startActivity(Intent.createChooser(sharingIntent, context.getResources().getString(R.string.title_share_using)));
     }
 
 
@@ -225,14 +224,5 @@ public class OnMoreClickListener implements View.OnClickListener, PopupMenu.OnMe
     public boolean onLongClick(View v) {
         createMenu(getContext(), getStatus(), getView(), v);
         return true;
-    }
-
-    // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (intent == null) {
-            return;
-        }
-        context.startActivity(intent);
     }
 }

@@ -1,13 +1,11 @@
 package com.telvito.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.safedk.android.utils.Logger;
 import com.telvito.R;
 import com.telvito.app.StatusForAll;
 import com.telvito.database.DatabaseHandler;
@@ -61,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void startApp()
     {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(getBaseContext(), MainActivity.class));
+        startActivity(new Intent(getBaseContext(), MainActivity.class));
         finish();
     }
 
@@ -93,14 +91,5 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             startApp();
         }
-    }
-
-    // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (intent == null) {
-            return;
-        }
-        activity.startActivity(intent);
     }
 }
