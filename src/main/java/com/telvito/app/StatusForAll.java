@@ -188,13 +188,13 @@ public class StatusForAll extends Application {
      * True when no update has ever been recorded or the last one is more than a week old.
      */
     public boolean isOutdated(){
-        long l = preferences.getLong("last_update", 0);
+        long lastUpdate = preferences.getLong("last_update", 0);
         long current = System.currentTimeMillis();
-        if(l == 0){
+        if(lastUpdate == 0){
             return true;
         }
         // 1000 * 60 * 60 * 24 * 7 = 604800000 ms, which still fits in an int.
-        return (current - l) > 1000 * 60 * 60 * 24 * 7;
+        return (current - lastUpdate) > 1000 * 60 * 60 * 24 * 7;
     }
 
     public static boolean isPackageInstalled(String packagename, Context context) {

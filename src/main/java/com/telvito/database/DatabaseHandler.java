@@ -208,7 +208,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<Image> getImageCollection() {
-        ArrayList<Image> map = new ArrayList<>();
+        ArrayList<Image> images = new ArrayList<>();
         Image image;
 
         String selectQuery = "SELECT * FROM image ORDER BY date;";
@@ -229,25 +229,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 image.setDate(c.getString(c.getColumnIndex("date")));
                 image.setPath(c.getString(c.getColumnIndex("path")));
 
-                map.add(image);
+                images.add(image);
 
             } while (c.moveToNext());
 
             c.close();
             db.close();
 
-            return map;
+            return images;
         } else {
             c.close();
             db.close();
 
         }
 
-        return map;
+        return images;
     }
 
     public ArrayList<Category> getCategoryCollectionByLanguage(String lang) {
-        ArrayList<Category> map = new ArrayList<>();
+        ArrayList<Category> categories = new ArrayList<>();
         Category category;
 
         String selectQuery = "SELECT * FROM category WHERE lang = ?;";
@@ -266,24 +266,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 category.setCategoryName(c.getString(c.getColumnIndex("dsc_category")));
                 category.setLang(c.getString(c.getColumnIndex("lang")));
 
-                map.add(category);
+                categories.add(category);
 
             } while (c.moveToNext());
 
             c.close();
             db.close();
 
-            return map;
+            return categories;
         } else {
             c.close();
             db.close();
         }
 
-        return map;
+        return categories;
     }
 
     public ArrayList<Status> getFavoritesStatusCollection() {
-        ArrayList<Status> map = new ArrayList<>();
+        ArrayList<Status> statuses = new ArrayList<>();
         Status status;
 
         String selectQuery = "SELECT * FROM favorite ORDER BY date DESC;";
@@ -305,20 +305,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 status.setLang(c.getString(c.getColumnIndex("lang")));
                 status.setDate(c.getString(c.getColumnIndex("date")));
 
-                map.add(status);
+                statuses.add(status);
 
             } while (c.moveToNext());
 
             c.close();
             db.close();
 
-            return map;
+            return statuses;
         } else {
             c.close();
             db.close();
         }
 
-        return map;
+        return statuses;
     }
 
     public boolean addCategory(Category category) {

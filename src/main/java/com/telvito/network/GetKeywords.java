@@ -29,7 +29,7 @@ public class GetKeywords {
         this.limit = limit;
     }
 
-    public void setOnRequestCategoriesListener(OnRequestKeywords listener) {
+    public void setOnRequestKeywordsListener(OnRequestKeywords listener) {
         this.listener = listener;
     }
 

@@ -334,8 +334,8 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
      * throws.
      */
     public static int getRandomNumberBetween(int min, int max) {
-        Random foo = new Random();
-        int randomNumber = foo.nextInt(max - min) + min;
+        Random random = new Random();
+        int randomNumber = random.nextInt(max - min) + min;
         if (randomNumber == min) {
             return min + 1;
         } else {

@@ -82,7 +82,7 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
         {
             case R.id.btSendMore:
                 // Hides the overlay and clears the text so another status can be entered.
-                finalize();
+                closeOverlay();
                 txtStatus.setText("");
                 break;
             case R.id.btSendStatus:
@@ -105,8 +105,8 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
         send.setText(text);
         send.setLanguage(Constants.getLanguage());
         send.setCategory(category);
-        // The listener is cleared in finalize so a late result cannot reopen the overlay after it
-        // has been dismissed.
+        // The listener is cleared in closeOverlay so a late result cannot reopen the overlay after
+        // it has been dismissed.
         send.setListener(new OnSendStatus() {
             @Override
             public void onSuccess() {
@@ -134,7 +134,7 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
                  txtStatus.setText("");
                  catStatus.setSelection(0);
             }
-            finalize();
+            closeOverlay();
         } else {
             super.onBackPressed();
         }
@@ -150,11 +150,10 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
 
     public void onFail()
     {
-        finalize();
+        closeOverlay();
     }
 
-    @Override
-    public void finalize()
+    public void closeOverlay()
     {
         overlayView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);

@@ -80,13 +80,13 @@ public class ChooseColor extends AppCompatActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btBackground:
-                showBackgroundPicker(1);
+                showColorPicker(1);
                 break;
             case R.id.btFontColor:
-                showBackgroundPicker(2);
+                showColorPicker(2);
                 break;
             case R.id.btBorderColor:
-                showBackgroundPicker(3);
+                showColorPicker(3);
                 break;
             case R.id.btConfirm:
                 result();
@@ -118,7 +118,7 @@ public class ChooseColor extends AppCompatActivity implements View.OnClickListen
         return 0;
     }
 
-    public void showBackgroundPicker(int request) {
+    public void showColorPicker(int request) {
         // This must be set before getColorByRequest, which reads it to choose the picker's start
         // colour.
         PENDING_REQUEST = request;

@@ -275,8 +275,8 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
     /**
      * The argument becomes the search keyword passed to setQuery.
      */
-    public FragmentBase(String subreddit) {
-        setKeyword(subreddit);
+    public FragmentBase(String keyword) {
+        setKeyword(keyword);
     }
 
     private boolean finished = false;

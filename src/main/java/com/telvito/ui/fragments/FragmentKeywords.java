@@ -156,7 +156,7 @@ public class FragmentKeywords extends FragmentBase {
         // Asks the server for at most 30 keywords.
         get.setLimit(30);
 
-        get.setOnRequestCategoriesListener(new OnRequestKeywords() {
+        get.setOnRequestKeywordsListener(new OnRequestKeywords() {
             @Override
             public void onReady(ArrayList<Keyword> collection) {
 
