@@ -45,8 +45,8 @@ public class ImageListAdapter extends ArrayAdapter<Image> {
         if (convertView == null) {
             row = LayoutInflater.from(getContext()).inflate(resource, parent, false);
             holder = new ViewHolder();
-            holder.imgImage = (ImageView) row.findViewById(R.id.imgImage);
-            holder.txtText = (TextView) row.findViewById(R.id.txtText);
+            holder.imgImage = row.findViewById(R.id.imgImage);
+            holder.txtText = row.findViewById(R.id.txtText);
             row.setTag(holder);
         } else {
             row = convertView;

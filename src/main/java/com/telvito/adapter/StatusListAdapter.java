@@ -87,12 +87,12 @@ public class StatusListAdapter extends ArrayAdapter<Status> implements View.OnCl
             // The context must be an AppCompatActivity or this cast throws.
             row = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.item_status, parent, false);
             holder = new ViewHolder();
-            holder.txtSharingCount = (TextView) row.findViewById(R.id.txtSharingCount);
-            holder.txtStatus = (TextView) row.findViewById(R.id.txtStatus);
-            holder.txtCategory = (TextView) row.findViewById(R.id.txtCategory);
-            holder.icMore = (ImageButton) row.findViewById(R.id.icMore);
-            holder.icFavorite = (ImageButton) row.findViewById(R.id.icFavorite);
-            holder.icShare = (ImageButton) row.findViewById(R.id.icShare);
+            holder.txtSharingCount = row.findViewById(R.id.txtSharingCount);
+            holder.txtStatus = row.findViewById(R.id.txtStatus);
+            holder.txtCategory = row.findViewById(R.id.txtCategory);
+            holder.icMore = row.findViewById(R.id.icMore);
+            holder.icFavorite = row.findViewById(R.id.icFavorite);
+            holder.icShare = row.findViewById(R.id.icShare);
             // The status stored in DataHolder is never read back; the current status travels
             // through the txtStatus tag set below.
             row.setTag(new DataHolder(holder, status));

@@ -116,37 +116,37 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
 
         BitShare.hit(STATUS.getId());
 
-        icColorChoose = (ImageButton) findViewById(R.id.icColorChoose);
+        icColorChoose = findViewById(R.id.icColorChoose);
         icColorChoose.setOnClickListener(this);
-        icPictureChoose = (ImageButton) findViewById(R.id.icPictureChoose);
+        icPictureChoose = findViewById(R.id.icPictureChoose);
         icPictureChoose.setOnClickListener(this);
-        icAlignmentChoose = (ImageButton) findViewById(R.id.icAlignmentChoose);
+        icAlignmentChoose = findViewById(R.id.icAlignmentChoose);
         icAlignmentChoose.setOnClickListener(this);
-        icFontChoose = (ImageButton) findViewById(R.id.icFontChoose);
+        icFontChoose = findViewById(R.id.icFontChoose);
         icFontChoose.setOnClickListener(this);
-        icBorderChoose = (ImageButton) findViewById(R.id.icBorderChoose);
+        icBorderChoose = findViewById(R.id.icBorderChoose);
         icBorderChoose.setOnClickListener(this);
-        icAddEffect = (ImageButton) findViewById(R.id.icAddEffect);
+        icAddEffect = findViewById(R.id.icAddEffect);
         icAddEffect.setOnClickListener(this);
 
-        imgEditor = (RelativeLayout) findViewById(R.id.imgEditor);
+        imgEditor = findViewById(R.id.imgEditor);
         // The drawing cache of this layout is what getImageBitmap() turns into the saved or shared
         // image. It must therefore wrap both the background and the text.
         imgEditor.setDrawingCacheEnabled(true);
         imgEditor.setDrawingCacheQuality(1048576);
 
-        btShare = (RelativeLayout) findViewById(R.id.btShare);
-        btSave = (RelativeLayout) findViewById(R.id.btSave);
-        ImageView iconShare = (ImageView) findViewById(R.id.icShare);
+        btShare = findViewById(R.id.btShare);
+        btSave = findViewById(R.id.btSave);
+        ImageView iconShare = findViewById(R.id.icShare);
         iconShare.setImageResource(getPostIcon());
 
         btShare.setOnClickListener(this);
         btSave.setOnClickListener(this);
 
-        txtStatus = (AutoFitTextView) findViewById(R.id.txtStatus);
+        txtStatus = findViewById(R.id.txtStatus);
         txtStatus.setOnTouchListener(this);
         txtStatus.setText(STATUS.getText());
-        background = (ImageView) findViewById(R.id.background);
+        background = findViewById(R.id.background);
 
         // Runs after background is looked up, because setRandomicBackground() and refresh() use
         // it.

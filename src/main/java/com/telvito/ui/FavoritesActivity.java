@@ -23,7 +23,7 @@ public class FavoritesActivity extends AppCompatActivity
 
         setTitle(R.string.menu_favorites);
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.frameSearch);
+        FrameLayout layout = findViewById(R.id.frameSearch);
 
         // On recreation the fragment manager restores the earlier fragment, so a new one is added
         // only on first creation.

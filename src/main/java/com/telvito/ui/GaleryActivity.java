@@ -25,7 +25,7 @@ public class GaleryActivity extends AppCompatActivity
 
         MoneyMaker.showBanner(this);
 
-        gridImages = (GridView) findViewById(R.id.gridImages);
+        gridImages = findViewById(R.id.gridImages);
         adapter = new ImageListAdapter(this, R.layout.item_image, StatusForAll.getDatabase().getImageCollection());
         gridImages.setAdapter(adapter);
     }

@@ -106,15 +106,15 @@ public class MainActivity extends AppCompatActivity implements
 		// request is repeated on every launch.
 		StatusForAll.getInstance().loadAd(this);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// startTabs must run before setupWithViewPager, because it assigns viewPager; otherwise
 		// the tab layout would be bound to null.
 		startTabs();
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
+		tabLayout = findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
-		navigationView = (NavigationView) findViewById(R.id.nav_view);
+		navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements
 	 * attached.
 	 */
 	public void startTabs() {
-		viewPager = (ViewPager)findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		viewPager.removeAllViews();
 		viewPager.removeAllViewsInLayout();
 		setupViewPager(viewPager);
@@ -497,10 +497,10 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	public void createDrawer()
 	{
-		this.mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		this.mDrawerLayout = findViewById(R.id.drawer_layout);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
-		DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
 		// Drawer open and close callbacks update the title and dismiss the tour guide.
 		this.mDrawerToggle = new ActionBarDrawerToggle( this, mDrawer, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {

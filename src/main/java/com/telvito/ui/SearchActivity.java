@@ -41,7 +41,7 @@ public class SearchActivity extends AppCompatActivity
             return;
         }
 
-        layout = (FrameLayout) findViewById(R.id.frameSearch);
+        layout = findViewById(R.id.frameSearch);
 
         setTitle(keyword);
 

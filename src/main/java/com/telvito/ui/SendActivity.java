@@ -46,17 +46,17 @@ public class SendActivity extends AppCompatActivity implements View.OnClickListe
 
         MoneyMaker.showBanner(this);
 
-        catStatus = (Spinner) findViewById(R.id.catStatus);
+        catStatus = findViewById(R.id.catStatus);
         categoryList = StatusForAll.getDatabase().getCategoryCollectionByLanguage(Constants.getLanguage());
         catAdapter = new CategorySpinnerAdapter(this, R.layout.item_category_spinner, categoryList);
         catStatus.setAdapter(catAdapter);
-        txtStatus = (EditText) findViewById(R.id.txtStatus);
-        btSendMore = (Button) findViewById(R.id.btSendMore);
+        txtStatus = findViewById(R.id.txtStatus);
+        btSendMore = findViewById(R.id.btSendMore);
         btSendMore.setOnClickListener(this);
-        overlayView = (RelativeLayout) findViewById(R.id.overlay);
-        loadingView = (RelativeLayout) findViewById(R.id.loading);
-        successView = (RelativeLayout) findViewById(R.id.success);
-        btSendStatus = (RelativeLayout) findViewById(R.id.btSendStatus);
+        overlayView = findViewById(R.id.overlay);
+        loadingView = findViewById(R.id.loading);
+        successView = findViewById(R.id.success);
+        btSendStatus = findViewById(R.id.btSendStatus);
         btSendStatus.setOnClickListener(this);
     }
 

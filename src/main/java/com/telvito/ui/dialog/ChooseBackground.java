@@ -43,9 +43,9 @@ public class ChooseBackground extends PermissionActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_background);
-        listBackground = (GridView) findViewById(R.id.listBackground);
-        btCamera = (RelativeLayout) findViewById(R.id.btCamera);
-        btGalery = (RelativeLayout) findViewById(R.id.btGalery);
+        listBackground = findViewById(R.id.listBackground);
+        btCamera = findViewById(R.id.btCamera);
+        btGalery = findViewById(R.id.btGalery);
         ArrayList<Integer> items = new ArrayList<>();
         // Positions 0..14 map to drawables bg_1..bg_15, so this count must match the bundled
         // drawables named that way.

@@ -26,13 +26,13 @@ public class ChooseBorder extends AppCompatActivity implements SeekBar.OnSeekBar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_border);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        txtView = (TextViewPlus) findViewById(R.id.txtView);
+        seekBar = findViewById(R.id.seekBar);
+        txtView = findViewById(R.id.txtView);
         txtView.setStrokeWidth(EditActivity.BORDER_SIZE);
         // BORDER_SIZE is truncated to int for the bar, so any fractional part is lost the next
         // time it is confirmed.
         seekBar.setProgress((int) EditActivity.BORDER_SIZE);
-        btConfirm = (RelativeLayout) findViewById(R.id.btConfirm);
+        btConfirm = findViewById(R.id.btConfirm);
         btConfirm.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(this);
     }

@@ -37,14 +37,14 @@ public class ChooseColor extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_color);
-        btConfirm = (RelativeLayout) findViewById(R.id.btConfirm);
-        btBackground = (RelativeLayout) findViewById(R.id.btBackground);
-        btFontColor = (RelativeLayout) findViewById(R.id.btFontColor);
-        btBorderColor = (RelativeLayout) findViewById(R.id.btBorderColor);
+        btConfirm = findViewById(R.id.btConfirm);
+        btBackground = findViewById(R.id.btBackground);
+        btFontColor = findViewById(R.id.btFontColor);
+        btBorderColor = findViewById(R.id.btBorderColor);
 
-        icBackgroundColor = (RelativeLayout) findViewById(R.id.icBackgroundColor);
-        icFontColor = (RelativeLayout) findViewById(R.id.icFontColor);
-        icBorderColor = (RelativeLayout) findViewById(R.id.icBorderColor);
+        icBackgroundColor = findViewById(R.id.icBackgroundColor);
+        icFontColor = findViewById(R.id.icFontColor);
+        icBorderColor = findViewById(R.id.icBorderColor);
 
         Log.e("Background",EditActivity.BACKGROUND_COLOR + "");
         // The staging fields start from EditActivity's current colours, as the swatches do; the

@@ -42,10 +42,10 @@ public class ChooseFilter extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_filter);
 
-        btConfirm = (RelativeLayout) findViewById(R.id.btConfirm);
+        btConfirm = findViewById(R.id.btConfirm);
         btConfirm.setOnClickListener(this);
 
-        imgPreview = (GPUImageView) findViewById(R.id.imgPreview);
+        imgPreview = findViewById(R.id.imgPreview);
 
         background = EditActivity.ORIGINAL_BACKGROUND_BITMAP;
         imgPreview.setImage(background);
@@ -134,7 +134,7 @@ public class ChooseFilter extends AppCompatActivity implements View.OnClickListe
         if(filterListView != null){
             return;
         }
-        filterListView = (HorizontalListView) findViewById(R.id.filterListView);
+        filterListView = findViewById(R.id.filterListView);
         FilterListAdapter filterAdapter = new FilterListAdapter(this, R.layout.item_filter, filters);
         filterListView.setAdapter(filterAdapter);
         filterListView.setOnItemClickListener(this);

@@ -24,7 +24,7 @@ public class ChooseFont extends AppCompatActivity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_font);
-        listFont = (ListView) findViewById(R.id.listFont);
+        listFont = findViewById(R.id.listFont);
         loadFonts();
         listFont.setOnItemClickListener(this);
     }

@@ -26,8 +26,8 @@ public class ChooseText extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_text);
-        btConfirm = (RelativeLayout) findViewById(R.id.btConfirm);
-        txtStatus = (EditText) findViewById(R.id.txtStatus);
+        btConfirm = findViewById(R.id.btConfirm);
+        txtStatus = findViewById(R.id.txtStatus);
         txtStatus.setText(EditActivity.TEXT);
         btConfirm.setOnClickListener(this);
     }

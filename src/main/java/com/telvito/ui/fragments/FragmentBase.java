@@ -92,7 +92,7 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
         }
 
         root = inflater.inflate(R.layout.fragment_list, container, false);
-        txtLoading = (TextView) root.findViewById(R.id.txtLoading);
+        txtLoading = root.findViewById(R.id.txtLoading);
         createViews();
         requestData();
         // Keeps fields such as list, page and root across configuration changes, which is what
@@ -148,13 +148,13 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
 
     public void createViews() {
 
-        listLoading = (RelativeLayout) root.findViewById(R.id.listLoading);
-        noInternet = (RelativeLayout) root.findViewById(R.id.noInternet);
+        listLoading = root.findViewById(R.id.listLoading);
+        noInternet = root.findViewById(R.id.noInternet);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayour);
+        swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayour);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        setListView((StaggeredGridView) root.findViewById(R.id.listPosts));
+        setListView(root.findViewById(R.id.listPosts));
         getListView().setOnScrollListener(this);
     }
 

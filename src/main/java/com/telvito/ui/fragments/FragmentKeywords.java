@@ -53,8 +53,8 @@ public class FragmentKeywords extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         root = inflater.inflate(R.layout.fragment_keywords, container, false);
-        noInternet = (RelativeLayout) root.findViewById(R.id.noInternet);
-        emptyKeywords = (TextView) root.findViewById(R.id.emptyKeywords);
+        noInternet = root.findViewById(R.id.noInternet);
+        emptyKeywords = root.findViewById(R.id.emptyKeywords);
         configCloud();
 
         return root;
@@ -74,7 +74,7 @@ public class FragmentKeywords extends FragmentBase {
         cloudConfig.useInsetPadding(true);
         cloudConfig.typeface(typeface);
 
-        flexBox = (FlexboxLayout) root.findViewById(R.id.flexbox_drawable);
+        flexBox = root.findViewById(R.id.flexbox_drawable);
         chipCloud = new ChipCloud(getActivity(), flexBox, cloudConfig);
         chipCloud.setListener(new ChipListener() {
             @Override
