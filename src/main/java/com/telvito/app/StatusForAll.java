@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
+import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -193,8 +194,7 @@ public class StatusForAll extends Application {
         if(lastUpdate == 0){
             return true;
         }
-        // 1000 * 60 * 60 * 24 * 7 = 604800000 ms, which still fits in an int.
-        return (current - lastUpdate) > 1000 * 60 * 60 * 24 * 7;
+        return (current - lastUpdate) > DateUtils.WEEK_IN_MILLIS;
     }
 
     public static boolean isPackageInstalled(String packagename, Context context) {

@@ -133,7 +133,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
         // The drawing cache of this layout is what getImageBitmap() turns into the saved or shared
         // image. It must therefore wrap both the background and the text.
         imgEditor.setDrawingCacheEnabled(true);
-        imgEditor.setDrawingCacheQuality(1048576);
+        imgEditor.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         btShare = findViewById(R.id.btShare);
         btSave = findViewById(R.id.btSave);
@@ -433,7 +433,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
 
             case MotionEvent.ACTION_MOVE:
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // A duration of 0 moves the view immediately on each move event.
                     view.animate()
                             .x(event.getRawX() + dX)
@@ -465,7 +465,7 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
      */
     public Bitmap getImageBitmap() {
 
-        imgEditor.setDrawingCacheQuality(1048576);
+        imgEditor.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         imgEditor.buildDrawingCache(true);
 
         Bitmap bm = imgEditor.getDrawingCache().copy(Bitmap.Config.RGB_565, false);
@@ -884,7 +884,6 @@ abstract class AbstractEditActivity extends PermissionActivity implements View.O
     public void setBorderFromResult(int resultCode, Intent data) {
         if (resultCode == 14) {
 
-            String aa = BORDER_SIZE + "";
             txtStatus.setStrokeWidth(BORDER_SIZE);
 
         }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -150,9 +151,7 @@ public class MainActivity extends AppCompatActivity implements
             String welcome = getString(R.string.tip_welcome);
             String info = getString(R.string.tip_topics);
 
-            // This local shadows the mTourGuideHandler field. The overlay listener reads the
-            // field, which is assigned only at the end of this block.
-            TourGuide mTourGuideHandler = TourGuide.init( this  );
+            mTourGuideHandler = TourGuide.init( this  );
             mTourGuideHandler.with( TourGuide.Technique.Click );
             ToolTip toolTip = new ToolTip();
             toolTip.setTitle(welcome);
@@ -170,7 +169,6 @@ public class MainActivity extends AppCompatActivity implements
 
             // getNavButtonView may return null if reflection fails, and playOn then receives null.
             mTourGuideHandler.playOn( getNavButtonView(toolbar) );
-            this.mTourGuideHandler = mTourGuideHandler;
 
 		}
 
@@ -205,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements
 							}
 						});
 					}
-				}, 0, adInterval * 60000);
+				}, 0, adInterval * DateUtils.MINUTE_IN_MILLIS);
 			}
 		});
 
@@ -427,11 +425,6 @@ public class MainActivity extends AppCompatActivity implements
 
 	private void setupViewPager(ViewPager viewPager) {
 
-		String taba = getString(R.string.tab_news);
-		String tabb = getString(R.string.tab_hot);
-		String tabc = getString(R.string.tab_randomic);
-		String tabd = getString(R.string.menu_popular);
-
 		// Tab order is fixed by the addFragment calls: news, hot, random, popular.
 		ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 		fragmentNews = new FragmentNews();
@@ -439,10 +432,10 @@ public class MainActivity extends AppCompatActivity implements
 		fragmentRandomic = new FragmentRandomic();
 		fragmentKeywords = new FragmentKeywords();
 
-		adapter.addFragment(fragmentNews, taba );
-		adapter.addFragment(fragmentHot, tabb );
-		adapter.addFragment(fragmentRandomic, tabc );
-		adapter.addFragment(fragmentKeywords, tabd );
+		adapter.addFragment(fragmentNews, getString(R.string.tab_news) );
+		adapter.addFragment(fragmentHot, getString(R.string.tab_hot) );
+		adapter.addFragment(fragmentRandomic, getString(R.string.tab_randomic) );
+		adapter.addFragment(fragmentKeywords, getString(R.string.menu_popular) );
 
 		viewPager.setAdapter(adapter);
 
@@ -498,11 +491,9 @@ public class MainActivity extends AppCompatActivity implements
 	public void createDrawer()
 	{
 		this.mDrawerLayout = findViewById(R.id.drawer_layout);
-		Toolbar toolbar = findViewById(R.id.toolbar);
 
-		DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
 		// Drawer open and close callbacks update the title and dismiss the tour guide.
-		this.mDrawerToggle = new ActionBarDrawerToggle( this, mDrawer, toolbar,
+		this.mDrawerToggle = new ActionBarDrawerToggle( this, mDrawerLayout, toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
 
 			@Override
@@ -520,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements
 
 		};
 
-		mDrawer.setDrawerListener(mDrawerToggle);
+		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		mDrawerToggle.syncState();
 	}
 
@@ -687,7 +678,6 @@ public class MainActivity extends AppCompatActivity implements
 				Intent sendIntent = new Intent();
 				sendIntent.setAction(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
-				sendIntent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getShareText());
 				sendIntent.putExtra(Intent.EXTRA_TEXT, StatusForAll.getShareText());
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT, StatusForAll.getShareText());
 				sendIntent.putExtra(Intent.EXTRA_TITLE, StatusForAll.getShareText());

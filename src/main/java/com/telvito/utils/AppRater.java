@@ -1,6 +1,5 @@
 package com.telvito.utils;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,7 +37,7 @@ public class AppRater {
 
         boolean shown = false;
 
-        SharedPreferences prefs = mContext.getSharedPreferences("rate_app", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 
         // Once dontshowagain is set, launches are no longer counted and the dialog never appears
         // here.
@@ -82,9 +81,8 @@ public class AppRater {
      * MainActivity, or the cast throws.
      */
     public static boolean onBackPressed(final AppCompatActivity mContext) {
-        new Dialog(mContext);
         final MainActivity mainActivity = (MainActivity) mContext;
-        final SharedPreferences prefs = mContext.getSharedPreferences("rate_app", 0);
+        final SharedPreferences prefs = mContext.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         if (prefs.getBoolean("dontshowagain", false)) { return false; }
         if (prefs.getBoolean("rated", false)) { mainActivity.pressBackButton(); return false; }
@@ -119,7 +117,6 @@ public class AppRater {
     }
 
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        new Dialog(mContext);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // {app_name} is replaced with the title set in app_launched.
         builder.setMessage(mContext.getResources().getString(R.string.rate_txt).replace("{app_name}", APP_TITLE))

@@ -317,7 +317,6 @@ public abstract class FragmentBase extends Fragment implements AbsListView.OnScr
 
         View firstChild = getListView().getChildAt(0);
         topIndex = firstChild == null ? 0 : firstChild.getTop();
-        getListView().getFirstVisiblePosition();
 
         // Swipe-to-refresh is allowed only when the first item is at position 0 and its top is
         // below the list's top edge.
