@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2, what the screens don't show: the favorites filter answers without the server, and a
+ * The feeds, what the screens don't show: the favorites filter answers without the server, and a
  * feed fails when the server is down.
  */
 public class NetworkTest extends AppCase {

@@ -74,7 +74,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /**
- * The editor (job 9) and its hint tour (job 14), through its buttons and the pickers they open.
+ * The editor and its hint tour, through its buttons and the pickers they open.
  */
 public class EditActivityTest extends AppCase {
 

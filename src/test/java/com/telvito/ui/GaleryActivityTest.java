@@ -40,7 +40,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Job 10: the gallery lists a saved image; its menu shares it through the FileProvider or
+ * The gallery lists a saved image; its menu shares it through the FileProvider or
  * deletes its file, row and line.
  */
 public class GaleryActivityTest extends AppCase {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 11: the upload form, its overlays and what reaches the server.
+ * The upload form, its overlays and what reaches the server.
  */
 public class SendActivityTest extends AppCase {
 

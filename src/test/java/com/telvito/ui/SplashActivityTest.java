@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 1: the launcher refreshes outdated categories, then always goes on to MainActivity.
+ * The launcher refreshes outdated categories, then always goes on to MainActivity.
  */
 public class SplashActivityTest extends AppCase {
 
